@@ -9,14 +9,14 @@ import android.view.MotionEvent
 import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
 import component.SmsComponent
-import component.SmsComponentFactory
+import component.DaggerSmsComponent
 import di.HasComponent
 import javax.inject.Inject
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
 import module.SmsModule
-import r5.j_2
-import r5.p_2
+import navigation.ScreenHolder
+import navigation.AppRouter
 import ru.lifemart.android.NavigationScreens
 import ru.lifemart.android.feature.launch.LaunchFragment
 
@@ -28,18 +28,18 @@ class SmsFragment : BaseFragment(), HasComponent<SmsComponent> {
     override fun getComponent(): SmsComponent = component!!
 
     @Inject
-    override lateinit var holder: j_2
+    override lateinit var holder: ScreenHolder
 
     @Inject
-    override lateinit var router: p_2
+    override lateinit var router: AppRouter
 
     @Inject lateinit var analyticsUtility: AnalyticsUtility
     private var component: SmsComponent? = null
 
     private fun injectDependencies() {
-        val newComponent = SmsComponentFactory.builder()
-            .appDependencies(appDependencies())
-            .featureDependencies(featureDependencies())
+        val newComponent = DaggerSmsComponent.builder()
+            .appDependencies(appComponent)
+            .featureDependencies(dependencies)
             .smsModule(SmsModule(this))
             .build()
         component = newComponent
@@ -78,7 +78,7 @@ class SmsFragment : BaseFragment(), HasComponent<SmsComponent> {
         // Only on first creation; after recreation the child screen comes back with the saved
         // state, so opening it again would stack a second copy.
         if (savedInstanceState == null) {
-            router.i(
+            router.navigateTo(
                 NavigationScreens.smsScreen(
                     showNavBar = requireArguments().getBoolean("ru.goulash.privetlivan.extra.ARG_SHOW_NAV_BAR", true),
                     canSkip = requireArguments().getBoolean("ru.goulash.privetlivan.extra.ARG_CAN_SKIP", false),
@@ -91,15 +91,15 @@ class SmsFragment : BaseFragment(), HasComponent<SmsComponent> {
         childFragmentManager.setFragmentResultListener("ru.goulash.privetlivan.SmsFragment.REQUEST_KEY", this) { _, result ->
             println("setFragmentResultListener SmsFragment")
             when (val screen = requireArguments().getString("ru.goulash.privetlivan.LoginFlowFragment.ARG_SCREEN", "")) {
-                "banners" -> parentRouter().g(NavigationScreens.bannersScreen())
-                "delivery" -> parentRouter().i(NavigationScreens.deliveryScreen())
-                "main" -> parentRouter().g(NavigationScreens.mainScreen())
+                "banners" -> parentRouter().newRootScreen(NavigationScreens.bannersScreen())
+                "delivery" -> parentRouter().navigateTo(NavigationScreens.deliveryScreen())
+                "main" -> parentRouter().newRootScreen(NavigationScreens.mainScreen())
                 else -> {
                     setFragmentResult(
                         "ru.goulash.privetlivan.LoginFlowFragment.REQUEST_KEY",
                         bundleOf("ru.goulash.privetlivan.LoginFlowFragment.ARG_SCREEN" to screen)
                     )
-                    parentRouter().e()
+                    parentRouter().exit()
                 }
             }
             // Runs after navigation for every result; it returns early unless RESULT_IS_SKIPPED is

@@ -1,0 +1,4 @@
+package api
+
+/** The backend's auth API; its calls belong to the larger app. */
+interface AuthService

@@ -1,0 +1,23 @@
+package base
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.annotation.LayoutRes
+import androidx.fragment.app.DialogFragment
+
+abstract class BaseDialogFragment : DialogFragment() {
+
+    @get:LayoutRes
+    abstract val layoutRes: Int
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
+        inflater.inflate(layoutRes, container, false)
+
+    /**
+     * Removes the dialog through DialogFragment's own onDismiss, so a subclass's onDismiss does not
+     * run and the result already posted stays the last one.
+     */
+    fun closeDialog() = super.onDismiss(requireDialog())
+}

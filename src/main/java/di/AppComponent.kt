@@ -1,0 +1,28 @@
+package di
+
+import android.content.Context
+import api.AuthService
+import app.network.NetworkModule
+import dagger.BindsInstance
+import dagger.Component
+import navigation.AppRouter
+import ru.lifemart.android.MainActivity
+import ru.lifemart.android.network.service.SbpService
+
+/**
+ * The app-level graph. It hands out no AppRouter or ScreenHolder, so the screen components that
+ * depend on it get their own from their modules.
+ */
+@Component(modules = [NetworkModule::class])
+interface AppComponent : FragmentInjector {
+    fun inject(activity: MainActivity)
+
+    fun authService(): AuthService
+
+    fun sbpService(): SbpService
+
+    @Component.Factory
+    interface Factory {
+        fun create(@BindsInstance context: Context, @BindsInstance router: AppRouter): AppComponent
+    }
+}

@@ -1,0 +1,7 @@
+package di
+
+import tutorial.TutorialFlowFragment
+
+interface FragmentInjector {
+    fun inject(fragment: TutorialFlowFragment)
+}

@@ -1,0 +1,3 @@
+package module
+
+typealias SmsModule = modules.ScreenModule
