@@ -46,8 +46,7 @@ class StoriesProgressView(context: Context, attrs: AttributeSet?) : LinearLayout
 
     /** Fills the segments before [index], restarts the one at [index] and empties the rest. */
     fun setCurrentStory(index: Int) {
-        animator?.removeAllListeners()
-        animator?.cancel()
+        stop()
         for (i in 0 until childCount) (getChildAt(i) as ProgressBar).progress = if (i < index) SEGMENT_MAX else 0
         val segment = getChildAt(index) ?: return
         animator = ObjectAnimator.ofInt(segment, "progress", 0, SEGMENT_MAX).setDuration(storyDuration).apply {
@@ -71,6 +70,17 @@ class StoriesProgressView(context: Context, attrs: AttributeSet?) : LinearLayout
 
     fun resume() {
         animator?.resume()
+    }
+
+    /** A view that has left the screen no longer reports progress. */
+    override fun onDetachedFromWindow() {
+        stop()
+        super.onDetachedFromWindow()
+    }
+
+    private fun stop() {
+        animator?.removeAllListeners()
+        animator?.cancel()
     }
 
     private companion object {
