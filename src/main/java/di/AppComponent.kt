@@ -3,9 +3,11 @@ package di
 import android.content.Context
 import api.AuthService
 import app.network.NetworkModule
+import com.google.gson.Gson
 import dagger.BindsInstance
 import dagger.Component
 import navigation.AppRouter
+import okhttp3.OkHttpClient
 import ru.lifemart.android.MainActivity
 import ru.lifemart.android.network.service.SbpService
 
@@ -16,6 +18,10 @@ import ru.lifemart.android.network.service.SbpService
 @Component(modules = [NetworkModule::class])
 interface AppComponent : FragmentInjector {
     fun inject(activity: MainActivity)
+
+    fun okHttpClient(): OkHttpClient
+
+    fun gson(): Gson
 
     fun authService(): AuthService
 

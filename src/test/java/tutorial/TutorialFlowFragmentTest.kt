@@ -1,15 +1,12 @@
 package tutorial
 
-import android.os.SystemClock
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
-import android.widget.Button
 import android.widget.ProgressBar
 import android.widget.TextView
-import androidx.core.content.ContextCompat
 import androidx.viewpager.widget.ViewPager
 import app.login.sms.SmsFragment
 import org.junit.Assert.assertEquals
@@ -29,19 +26,20 @@ import ru.lifemart.android.top
 @RunWith(RobolectricTestRunner::class)
 class TutorialFlowFragmentTest {
 
-    private val ActivityController<MainActivity>.tutorial get() = top as TutorialFlowFragment
-    private val ActivityController<MainActivity>.pager get() = tutorial.requireView().findViewById<ViewPager>(R.id.view_pager)
+    private fun <V : View> ActivityController<MainActivity>.view(id: Int) = top.requireView().findViewById<V>(id)
+    private val ActivityController<MainActivity>.pager get() = view<ViewPager>(R.id.view_pager)
+    private val ActivityController<MainActivity>.segments
+        get() = view<ViewGroup>(R.id.stories_progress_view).run { List(childCount) { (getChildAt(it) as ProgressBar).progress } }
 
-    /** Runs the pager's page scroll, which a device drives from drawing, until it ends. */
+    /** Runs the pager's page scroll, which a device drives from drawing, to its end. */
     private fun ViewPager.settle() = repeat(60) {
         idle(1)
         computeScroll()
     }
 
     private fun View.tap(x: Float) {
-        val time = SystemClock.uptimeMillis()
-        dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, 100f, 0))
-        dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_UP, x, 100f, 0))
+        dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 100f, 0))
+        dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, 100f, 0))
         idle()
     }
 
@@ -49,41 +47,40 @@ class TutorialFlowFragmentTest {
     fun theFlagsChooseThePages() {
         val app = launchApp()
         for ((flags, count) in mapOf(true to false to 4, false to true to 4, false to false to 3)) {
-            val tutorial = app.open(TutorialFlowFragment.newInstance(flags.first, flags.second))
-            assertEquals(count, tutorial.requireView().findViewById<ViewPager>(R.id.view_pager).adapter!!.count)
+            app.open(TutorialFlowFragment.newInstance(flags.first, flags.second))
+            assertEquals(count, app.pager.adapter!!.count)
         }
     }
 
     @Test
     fun nextWalksThePagesWithTheirTitlesLabelAndProgress() {
         val app = launchApp()
-        val view = app.tutorial.requireView()
-        val progress = view.findViewById<ViewGroup>(R.id.stories_progress_view)
-        val heruvim = ContextCompat.getColor(app.get(), R.color.colorHeruvim)
-        val cowboys = ContextCompat.getColor(app.get(), R.color.colorCowboys)
+        val colours = listOf(R.color.colorHeruvim, R.color.colorCowboys).map { app.get().getColor(it) }
         val titles = listOf("Collect magnets", "Compare prices", "Earn bonuses", "Invite friends", "Order delivery")
         titles.forEachIndexed { page, title ->
             assertEquals(page, app.pager.currentItem)
-            val text = app.tutorial.childFragmentManager.fragments.first { it.isResumed }.requireView().findViewById<TextView>(R.id.v).text as Spanned
+            val shown = (app.top as TutorialFlowFragment).childFragmentManager.fragments.single { it.isResumed }
+            val text = shown.requireView().findViewById<TextView>(R.id.v).text as Spanned
             assertEquals(title, text.toString())
-            val colours = text.getSpans(0, text.length, ForegroundColorSpan::class.java).map { it.foregroundColor }
-            assertEquals(if (page == 2 || page == 3) listOf(cowboys, heruvim) else listOf(heruvim, cowboys), colours)
-            val label = view.findViewById<Button>(R.id.next_button).text.toString()
-            assertEquals(if (page == 4) "Start shopping" else "Next", label)
-            val segments = (0 until progress.childCount).map { (progress.getChildAt(it) as ProgressBar).progress }
+            val spans = text.getSpans(0, text.length, ForegroundColorSpan::class.java).map { it.foregroundColor }
+            assertEquals(if (page in 2..3) colours.reversed() else colours, spans)
+            assertEquals(if (page == 4) "Start shopping" else "Next", app.view<TextView>(R.id.next_button).text)
+            val segments = app.segments
             assertEquals(List(5) { if (it < page) 1000 else if (it > page) 0 else segments[page] }, segments)
             assertTrue(segments[page] < 1000)
-            if (page < 4) view.findViewById<Button>(R.id.next_button).performClick().also { app.pager.settle() }
+            app.view<View>(R.id.next_button).performClick()
+            app.pager.settle()
         }
+        assertTrue(app.top is SmsFragment)
     }
 
     @Test
     fun everyWayOutOpensTheSmsLoginForDelivery() {
-        val lastPage = { app: ActivityController<MainActivity> -> app.pager.currentItem = 4; idle() }
+        val lastPage = { app: ActivityController<MainActivity> -> app.pager.currentItem = 4 }
         val exits = listOf<(ActivityController<MainActivity>) -> Unit>(
-            { it.tutorial.requireView().findViewById<View>(R.id.skip).performClick() },
-            { lastPage(it); it.tutorial.requireView().findViewById<View>(R.id.next_button).performClick() },
-            { lastPage(it); it.pager.tap(it.get().resources.displayMetrics.widthPixels - 1f) },
+            { it.view<View>(R.id.skip).performClick() },
+            { lastPage(it); it.view<View>(R.id.next_button).performClick() },
+            { lastPage(it); it.pager.tap(319f) },
             { idle(51_000 / 16) },
         )
         for (exit in exits) {
@@ -91,26 +88,22 @@ class TutorialFlowFragmentTest {
             exit(app)
             idle()
             val arguments = (app.top as SmsFragment).requireArguments()
-            assertEquals("delivery", arguments.getString("ru.goulash.privetlivan.LoginFlowFragment.ARG_SCREEN"))
-            assertEquals(false, arguments.getBoolean("ru.goulash.privetlivan.extra.ARG_SHOW_NAV_BAR"))
-            assertEquals(true, arguments.getBoolean("ru.goulash.privetlivan.extra.ARG_CAN_SKIP"))
-            assertEquals(LaunchFragment::class.java.canonicalName, arguments.getString("ru.goulash.privetlivan.extra.ARG_SOURCE_SCREEN"))
+            val keys = listOf("LoginFlowFragment.ARG_SCREEN", "extra.ARG_SHOW_NAV_BAR", "extra.ARG_CAN_SKIP", "extra.ARG_SOURCE_SCREEN")
+            assertEquals(listOf("delivery", false, true, LaunchFragment::class.java.canonicalName), keys.map { arguments.get("ru.goulash.privetlivan.$it") })
         }
     }
 
     @Test
     fun edgeTapsMovePagesAndTheFirstPageOnlyResumes() {
         val app = launchApp()
-        val width = app.get().resources.displayMetrics.widthPixels
-        val firstSegment = app.tutorial.requireView().findViewById<ViewGroup>(R.id.stories_progress_view).getChildAt(0) as ProgressBar
         app.pager.tap(1f)
         assertEquals(0, app.pager.currentItem)
-        val progress = firstSegment.progress
+        val progress = app.segments[0]
         idle()
-        assertTrue(firstSegment.progress > progress)
-        app.pager.tap(width - 1f)
+        assertTrue(app.segments[0] > progress)
+        app.pager.tap(319f)
         assertEquals(1, app.pager.currentItem)
-        app.pager.tap(width / 2f)
+        app.pager.tap(160f)
         assertEquals(1, app.pager.currentItem)
         app.pager.tap(1f)
         assertEquals(0, app.pager.currentItem)

@@ -12,7 +12,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLog
 import ru.lifemart.android.MainActivity
-import ru.lifemart.android.R
 import ru.lifemart.android.feature.launch.LaunchFragment
 import ru.lifemart.android.idle
 import ru.lifemart.android.launchApp
@@ -22,10 +21,6 @@ import ru.lifemart.android.top
 
 @RunWith(RobolectricTestRunner::class)
 class SmsFragmentTest {
-    private val launch = LaunchFragment::class.java.canonicalName!!
-
-    private fun SmsFragment.child() = childFragmentManager.findFragmentById(R.id.container)!!
-
     /** Opens the SMS flow for [screen] and posts [result] as its SMS screen would. */
     private fun ActivityController<MainActivity>.postResult(screen: String, vararg result: Pair<String, Any>) {
         val sms = open(SmsFragment.newInstance(screen, true, false, "cart"))
@@ -36,13 +31,11 @@ class SmsFragmentTest {
     @Test
     fun opensTheSmsScreenOnceWithItsValues() {
         val app = launchApp()
-        val values = { sms: SmsFragment -> sms.child().requireArguments().run { listOf(getBoolean("showNavBar"), getBoolean("canSkip"), getBoolean("isFromLaunch")) } }
+        val values = { sms: SmsFragment -> sms.childFragmentManager.fragments.single().requireArguments().run { listOf("showNavBar", "canSkip", "isFromLaunch").map(::getBoolean) } }
         assertEquals(listOf(true, false, false), values(app.open(SmsFragment.newInstance("main", true, false, "cart"))))
-        assertEquals(listOf(false, true, true), values(app.open(SmsFragment.newInstance("main", false, true, launch))))
+        assertEquals(listOf(false, true, true), values(app.open(SmsFragment.newInstance("main", false, true, LaunchFragment::class.java.canonicalName!!))))
         app.recreateApp()
-        val sms = app.top as SmsFragment
-        assertEquals(1, sms.childFragmentManager.fragments.size)
-        assertEquals(listOf(false, true, true), values(sms))
+        assertEquals(listOf(false, true, true), values(app.top as SmsFragment))
     }
 
     @Test
@@ -69,9 +62,7 @@ class SmsFragmentTest {
     @Test
     fun reportsTheLoginUnlessSkipped() {
         val app = launchApp()
-        val skipped = "ru.goulash.privetlivan.SmsFragment.RESULT_IS_SKIPPED"
-        val type = "ru.goulash.privetlivan.SmsFragment.RESULT_LOGIN_TYPE"
-        val phone = "ru.goulash.privetlivan.SmsFragment.RESULT_PHONE"
+        val (skipped, type, phone) = listOf("IS_SKIPPED", "LOGIN_TYPE", "PHONE").map { "ru.goulash.privetlivan.SmsFragment.RESULT_$it" }
         app.postResult("delivery", phone to "+70001112233")
         app.postResult("delivery", skipped to true, phone to "+70001112233")
         app.postResult("delivery", skipped to false, type to Json.encodeToString<LoginType>(LoginType.WhatsappSms), phone to "+70001112233")

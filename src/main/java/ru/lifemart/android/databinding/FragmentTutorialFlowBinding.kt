@@ -19,10 +19,10 @@ class FragmentTutorialFlowBinding(
         @JvmStatic
         fun bind(view: View) = FragmentTutorialFlowBinding(
             view as FrameLayout,
-            view.findViewById(R.id.skip),
-            view.findViewById(R.id.view_pager),
-            view.findViewById(R.id.stories_progress_view),
-            view.findViewById(R.id.next_button),
+            view.findViewById(R.id.skip)!!,
+            view.findViewById(R.id.view_pager)!!,
+            view.findViewById(R.id.stories_progress_view)!!,
+            view.findViewById(R.id.next_button)!!,
         )
     }
 }

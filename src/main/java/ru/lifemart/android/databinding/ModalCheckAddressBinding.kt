@@ -18,10 +18,10 @@ class ModalCheckAddressBinding(
         @JvmStatic
         fun bind(view: View) = ModalCheckAddressBinding(
             view as LinearLayout,
-            view.findViewById(R.id.tx_address_street),
-            view.findViewById(R.id.tx_delivery_text),
-            view.findViewById(R.id.btn_confirm),
-            view.findViewById(R.id.btn_cancel),
+            view.findViewById(R.id.tx_address_street)!!,
+            view.findViewById(R.id.tx_delivery_text)!!,
+            view.findViewById(R.id.btn_confirm)!!,
+            view.findViewById(R.id.btn_cancel)!!,
         )
     }
 }
