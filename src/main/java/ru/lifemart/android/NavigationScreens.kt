@@ -5,6 +5,10 @@ import androidx.fragment.app.Fragment
 import app.login.sms.SmsFragment
 import com.github.terrakok.cicerone.androidx.FragmentScreen
 
+/**
+ * The app's screens. Those whose fragments belong to the larger app, which this project does not
+ * hold, are stand-ins: blank placeholder screens that carry their values as arguments.
+ */
 object NavigationScreens {
 
     fun createScreen(screen: String, showNavBar: Boolean, canSkip: Boolean, sourceScreen: String) =
@@ -25,10 +29,7 @@ object NavigationScreens {
     fun bonusDetails(isAfterRegistration: Boolean) =
         placeholder("bonusDetails", "isAfterRegistration" to isAfterRegistration)
 
-    /**
-     * A blank placeholder screen for a fragment of the larger app that this project does not hold.
-     * The key is its fragment's tag, and the values are its arguments.
-     */
+    /** The key is the placeholder fragment's tag. */
     private fun placeholder(key: String, vararg values: Pair<String, Any>) =
         FragmentScreen(key) { Fragment().apply { arguments = bundleOf(*values) } }
 }
