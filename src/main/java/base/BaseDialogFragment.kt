@@ -15,9 +15,5 @@ abstract class BaseDialogFragment : DialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(layoutRes, container, false)
 
-    /**
-     * Removes the dialog through DialogFragment's own onDismiss, so a subclass's onDismiss does not
-     * run and the result already posted stays the last one.
-     */
-    fun closeDialog() = super.onDismiss(requireDialog())
+    fun closeDialog() = dismiss()
 }

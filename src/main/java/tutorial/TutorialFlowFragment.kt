@@ -215,6 +215,7 @@ class TutorialFlowFragment : BaseFragment() {
                                 return false
                             }
                         } else {
+                            binding.storiesProgressView.resume()
                             return false
                         }
                     }

@@ -94,7 +94,7 @@ class TutorialFlowFragmentTest {
     }
 
     @Test
-    fun edgeTapsMovePagesAndTheFirstPageOnlyResumes() {
+    fun edgeTapsMovePagesAndOtherTapsOnlyResume() {
         val app = launchApp()
         app.pager.tap(1f)
         assertEquals(0, app.pager.currentItem)
@@ -105,6 +105,9 @@ class TutorialFlowFragmentTest {
         assertEquals(1, app.pager.currentItem)
         app.pager.tap(160f)
         assertEquals(1, app.pager.currentItem)
+        val middle = app.segments[1]
+        idle()
+        assertTrue(app.segments[1] > middle)
         app.pager.tap(1f)
         assertEquals(0, app.pager.currentItem)
     }

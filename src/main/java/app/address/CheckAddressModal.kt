@@ -13,6 +13,7 @@ class CheckAddressModal : BaseDialogFragment() {
     private var addressStreet: String? = null
     private var addressBuildNumber: String? = null
     private var isSelfDelivery: Boolean = false
+    private var isCancelled: Boolean = false
 
     private val binding: ModalCheckAddressBinding by viewBinding(ModalCheckAddressBinding::bind)
 
@@ -32,12 +33,13 @@ class CheckAddressModal : BaseDialogFragment() {
     }
 
     /**
-     * Every dismissal reports true under REQUEST_KEY, including ones not started by either button.
+     * Every dismissal but the cancel button's reports true under REQUEST_KEY, including ones not
+     * started by either button.
      */
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         val result = Bundle().apply {
-            putBoolean(RESULT_KEY, true)
+            putBoolean(RESULT_KEY, !isCancelled)
         }
         setFragmentResult(REQUEST_KEY, result)
     }
@@ -87,6 +89,7 @@ class CheckAddressModal : BaseDialogFragment() {
             putBoolean(RESULT_KEY, false)
         }
         setFragmentResult(REQUEST_KEY, result)
+        isCancelled = true
         closeDialog()
     }
 
