@@ -96,19 +96,17 @@ class TutorialFlowFragmentTest {
     @Test
     fun edgeTapsMovePagesAndOtherTapsOnlyResume() {
         val app = launchApp()
-        app.pager.tap(1f)
-        assertEquals(0, app.pager.currentItem)
-        val progress = app.segments[0]
-        idle()
-        assertTrue(app.segments[0] > progress)
-        app.pager.tap(319f)
-        assertEquals(1, app.pager.currentItem)
-        app.pager.tap(160f)
-        assertEquals(1, app.pager.currentItem)
-        val middle = app.segments[1]
-        idle()
-        assertTrue(app.segments[1] > middle)
-        app.pager.tap(1f)
-        assertEquals(0, app.pager.currentItem)
+        /** Taps at [x] and checks that the pager shows [page] and that its progress runs on. */
+        fun tapShows(x: Float, page: Int) {
+            app.pager.tap(x)
+            assertEquals(page, app.pager.currentItem)
+            val progress = app.segments[page]
+            idle()
+            assertTrue(app.segments[page] > progress)
+        }
+        tapShows(1f, 0)
+        tapShows(319f, 1)
+        tapShows(160f, 1)
+        tapShows(1f, 0)
     }
 }
