@@ -50,12 +50,12 @@ class TutorialPageFragment : BaseFragment() {
     private fun buildTitle(
         @StringRes titlePart1: Int,
         @StringRes titlePart2: Int,
-        boolean: Boolean
+        isTitleColoredPart1: Boolean
     ): SpannedString {
         val primaryColor = ContextCompat.getColor(requireContext(), R.color.colorHeruvim)
         val secondaryColor = ContextCompat.getColor(requireContext(), R.color.colorCowboys)
         val spbuilder = SpannableStringBuilder()
-        if (boolean) {
+        if (isTitleColoredPart1) {
             spbuilder.color(secondaryColor) { append(getString(titlePart1)) }
             spbuilder.append(" ")
             spbuilder.color(primaryColor) { append(getString(titlePart2)) }
