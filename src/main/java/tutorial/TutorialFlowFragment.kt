@@ -205,13 +205,13 @@ class TutorialFlowFragment : BaseFragment() {
                                 return false
                             }
                         } else if (downX < screenWidth / 5) {
-                            val nextItemPos = binding.viewPager.currentItem - 1
+                            val previousItemPos = binding.viewPager.currentItem - 1
                             // The first page has nothing before it, so progress simply resumes.
                             if (binding.viewPager.currentItem == 0) {
                                 binding.storiesProgressView.resume()
                                 return false
                             } else {
-                                binding.viewPager.setCurrentItem(nextItemPos, true)
+                                binding.viewPager.setCurrentItem(previousItemPos, true)
                                 return false
                             }
                         } else {
