@@ -26,13 +26,12 @@ class TutorialPageFragment : BaseFragment() {
         ): TutorialPageFragment {
             val fragment = TutorialPageFragment()
             // Capacity 4 matches the four extras stored.
-            val bundle = Bundle(4).apply {
+            fragment.arguments = Bundle(4).apply {
                 putInt("ru.goulash.privetlivan.extra.LAYOUT", onboardingLayout)
                 putInt("ru.goulash.privetlivan.extra.TITLE_PART1", titlePart1)
                 putInt("ru.goulash.privetlivan.extra.TITLE_PART2", titlePart2)
                 putBoolean("ru.goulash.privetlivan.extra.TITLE_COLORED1", isTitleColoredPart1)
             }
-            fragment.arguments = bundle
             return fragment
         }
 
