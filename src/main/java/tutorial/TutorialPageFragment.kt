@@ -75,7 +75,7 @@ class TutorialPageFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Every layout passed to newInstance must contain a TextView with this id.
-        val title = view.findViewById<TextView>(R.id.v)
+        val title = view.findViewById<TextView>(R.id.title)
         title.text = buildTitle(
             requireArguments().getInt("ru.goulash.privetlivan.extra.TITLE_PART1"),
             requireArguments().getInt("ru.goulash.privetlivan.extra.TITLE_PART2"),

@@ -60,7 +60,7 @@ class TutorialFlowFragmentTest {
         titles.forEachIndexed { page, title ->
             assertEquals(page, app.pager.currentItem)
             val shown = (app.top as TutorialFlowFragment).childFragmentManager.fragments.single { it.isResumed }
-            val text = shown.requireView().findViewById<TextView>(R.id.v).text as Spanned
+            val text = shown.requireView().findViewById<TextView>(R.id.title).text as Spanned
             assertEquals(title, text.toString())
             val spans = text.getSpans(0, text.length, ForegroundColorSpan::class.java).map { it.foregroundColor }
             assertEquals(if (page in 2..3) colours.reversed() else colours, spans)

@@ -15,7 +15,7 @@ class StartAppTest {
     fun launcherOpensTheTutorialsFirstPage() {
         val app = launchApp()
         val tutorial = app.top as TutorialFlowFragment
-        assertEquals("Collect magnets", tutorial.requireView().findViewById<TextView>(R.id.v).text.toString())
+        assertEquals("Collect magnets", tutorial.requireView().findViewById<TextView>(R.id.title).text.toString())
         assertEquals(View.GONE, app.get().findViewById<View>(R.id.bottomBar).visibility)
     }
 }
